@@ -452,8 +452,8 @@ public class PayFess1 extends BaseActivity {
                                             tv_monnth_total.setText(""+TotalFee);
                                             tv_debit_fees.setText(""+DebitFee);
                                             fees_mafi.setText(""+FeeMafi);
-                                            tv_edit_fees.setText(""+DebitFee);
                                             DebitFee =DebitFee-FeeMafi;
+                                            tv_edit_fees.setText(""+DebitFee);
                                             tv_pay_fess.setText("Pay Now ₹: "+ DebitFee);
 
                                             if (DebitFee<0)
