@@ -134,5 +134,8 @@ public class FeesActivityTest extends ServiceTest {
         ((TextView) fees.get().findViewById(R.id.tv_total_remain)).setText("");
         fees.get().GetFeeTotal();
         waitFor(() -> text(fees.get(), R.id.tv_total_remain).equals("₹: 6000"));
+
+        shadowOf(payFees).clickMenuItem(android.R.id.home);
+        assertTrue(payFees.isFinishing());
     }
 }
