@@ -1,7 +1,9 @@
 // Stand-in for the school's web service (WebServiceAndroid.asmx), which can't be had here: a small
 // HTTP server on 127.0.0.1 that answers the app's fee and leave calls from school-data.json and from
 // what it has recorded. start() points the JVM's http.proxyHost / http.proxyPort at it, so the app
-// keeps its own URLs; calls are told apart by the last segment of the path.
+// keeps its own URLs; calls are told apart by the last segment of the path. HTTPS calls reach it through
+// https.proxyHost / https.proxyPort: a CONNECT tunnel that ends TLS with a self-signed certificate for the
+// school's hosts, which start() makes the JVM trust (javax.net.ssl.trustStore).
 package webservice;
 
 import com.google.gson.JsonArray;
@@ -10,14 +12,26 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -26,10 +40,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class SchoolWebService {
     public static final String DATA_FILE = "stubs/webservice/school-data.json";
 
+    private static final String STORE_PASSWORD = "school-web-service";
+    private static Path keyStore;
+
     private final HttpServer server;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final JsonObject school;
     private final Map<String, int[]> paidByMonth = new HashMap<>();
     private final Map<String, JsonObject> paymentRequests = new HashMap<>();
@@ -42,20 +65,123 @@ public class SchoolWebService {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        try (InputStream in = Files.newInputStream(keyStore())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A self-signed certificate for the school's two hosts, made once per run with the JDK's keytool. */
+    private static synchronized Path keyStore() throws IOException {
+        if (keyStore == null) {
+            Path store = Files.createTempDirectory("school-web-service").resolve("tls.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storepass", STORE_PASSWORD, "-alias", "school",
+                    "-keyalg", "EC", "-validity", "2", "-dname", "CN=school web service stand-in",
+                    "-ext", "SAN=dns:fees.school.example,dns:portal.schoolhost.example").inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            keyStore = store;
+        }
+        return keyStore;
     }
 
     public static SchoolWebService start() throws IOException {
         SchoolWebService service = new SchoolWebService(DATA_FILE);
         service.server.start();
+        daemon(service::acceptTunnels);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(service.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(service.tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         return service;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        tunnel.close();
+        for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(property);
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> serveTunnel(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT, ends its TLS and passes what it carries to the HTTP server and back. */
+    private void serveTunnel(Socket client) {
+        try {
+            BufferedReader connect = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+            String origin = "https://" + connect.readLine().split(" ")[1];
+            while (!connect.readLine().isEmpty()) {
+                // the CONNECT request's headers end with an empty line
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            daemon(() -> passAnswers(plain, secure));
+            passRequests(secure, plain, origin);
+        } catch (IOException | RuntimeException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Passes the app's GET requests on with their target in the absolute form that a proxy is sent. */
+    private static void passRequests(Socket from, Socket to, String origin) {
+        try (from; to) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(from.getInputStream(), StandardCharsets.ISO_8859_1));
+            Writer out = new OutputStreamWriter(to.getOutputStream(), StandardCharsets.ISO_8859_1);
+            boolean requestLine = true;
+            for (String line; (line = in.readLine()) != null; requestLine = line.isEmpty()) {
+                out.write((requestLine ? line.replaceFirst(" /", " " + origin + "/") : line) + "\r\n");
+                if (line.isEmpty()) {
+                    out.flush();
+                }
+            }
+        } catch (IOException closed) {
+            // either side has closed: so are both now
+        }
+    }
+
+    private static void passAnswers(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException closed) {
+            // either side has closed: so are both now
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -22,7 +22,7 @@ import webservice.SchoolWebService;
 /** Runs the app's screens under Robolectric against the school web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServiceTest {
-    private SchoolWebService service;
+    protected SchoolWebService service;
 
     @Before
     public void startService() throws Exception {
@@ -30,7 +30,7 @@ public abstract class ServiceTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         service.stop();
         PaymentGatewayScreen.setPaidForTest(false);
     }
