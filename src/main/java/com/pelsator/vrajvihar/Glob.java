@@ -13,7 +13,7 @@ public class Glob {
 
     public static String Base_url="http://portal.schoolhost.example//";
 
-    public static final String MainOk="http://portal.schoolhost.example//webservice/WebServiceAndroid.asmx/";
+    public static final String MainOk="https://portal.schoolhost.example//webservice/WebServiceAndroid.asmx/";
 
     public static boolean isFromNotyfication =false;
 

@@ -44,10 +44,17 @@ public class FeesActivityTest extends ServiceTest {
         assertEquals("₹: " + owed, text(payFees, R.id.tv_labble));
     }
 
-    /** Pays, and hands the gateway's answer back to PayFess1; returns the params the gateway was given. */
+    /**
+     * Pays, and hands the gateway's answer back to PayFess1; returns the params the gateway was given.
+     * Plain HTTP no longer reaches the school from here: the payment and its record must go over HTTPS.
+     */
     private Map<?, ?> payThroughGateway() throws InterruptedException {
+        System.clearProperty("http.proxyHost");
         payFees.findViewById(R.id.tv_pay_fess).performClick();
-        Intent gatewayIntent = nextStarted(PaymentGatewayScreen.class);
+        return answerFromGateway(nextStarted(PaymentGatewayScreen.class));
+    }
+
+    private Map<?, ?> answerFromGateway(Intent gatewayIntent) {
         Activity gateway = Robolectric.buildActivity(PaymentGatewayScreen.class, gatewayIntent).create().get();
         shadowOf(payFees).receiveResult(gatewayIntent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         return (Map<?, ?>) gatewayIntent.getSerializableExtra("pg_params");

@@ -658,7 +658,7 @@ public class PayFess1 extends BaseActivity {
             e.printStackTrace();
         }
 
-        Request request = new Request.Builder().url("http://fees.school.example/" +
+        Request request = new Request.Builder().url("https://fees.school.example/" +
                 "/webservice/WebServiceAndroid.asmx/userinsertupdate_StudentFee_PaymentRequest?Id=" + Requestid + "&StudentId=" + StudentId + "&orderId=" + Orderid +
                 "&From_Month=" + MonthIDFrom + "&To_Month=" + MonthIDTo + "&DebitFee=" + DebitFeeFinal + "&FeeMafi=" + FeeMafi +
                  "&TotalFee=" + TotalFee + "&Remark=&transaction_id=" + transaction_id + "&bank_code=&payment_status=&payment_mode=" + payment_mode
@@ -674,7 +674,7 @@ public class PayFess1 extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 hidepDialog();
                 Log.e("requestapi", "");
-                Log.e("tresection","http://fees.school.example/" +
+                Log.e("tresection","https://fees.school.example/" +
                         "/webservice/WebServiceAndroid.asmx/userinsertupdate_StudentFee_PaymentRequest?Id=" + Requestid + "&StudentId=" + StudentId + "&orderId=" + Orderid +
                         "&From_Month=" + MonthIDFrom + "&To_Month=" + MonthIDTo + "&DebitFee=" + DebitFeeFinal + "&FeeMafi=" + FeeMafi +
                         "&TotalFee=" + TotalFee + "&Remark=&transaction_id=" + transaction_id + "&bank_code=&payment_status=&payment_mode=" + payment_mode
