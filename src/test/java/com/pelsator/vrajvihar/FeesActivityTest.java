@@ -1,6 +1,7 @@
 package com.pelsator.vrajvihar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,22 @@ public class FeesActivityTest extends ServiceTest {
         fees.newIntent(back);
         waitFor(() -> text(fees.get(), R.id.tv_total_remain).equals("₹: 0"));
         assertEquals("Transaction id: " + back.getStringExtra("transaction_id"), text(fees.get(), R.id.tv_transaction_id));
+    }
+
+    @Test
+    public void lostConnectionIsToldAndMonthsWaitForTheirList() throws Exception {
+        openPayFees("102", "6000");
+        PaymentGatewayScreen.setPaidForTest(true);
+        payFees.findViewById(R.id.tv_pay_fess).performClick();
+        Intent gatewayIntent = nextStarted(PaymentGatewayScreen.class);
+        service.stop();
+        answerFromGateway(gatewayIntent);
+        waitFor(() -> "Netwot not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        payFees = Robolectric.buildActivity(PayFess1.class, payFees.getIntent()).setup().get();
+        payFees.findViewById(R.id.month_1).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv_std_list));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.test.pg.secure.pgsdkv4.PGConstants;
 import com.test.pg.secure.pgsdkv4.PaymentGatewayPaymentInitializer;
 import com.test.pg.secure.pgsdkv4.PaymentParams;
+import com.pelsator.vrajvihar.Glob;
 import com.pelsator.vrajvihar.R;
 import com.pelsator.vrajvihar.models.GetFeesMonth;
 
@@ -266,6 +267,9 @@ public class PayFess1 extends BaseActivity {
                 .fromJson(responceapi,
                         new TypeToken<GetFeesMonth>() {
                         }.getType());
+        if (GetCurruntServicesList == null) {
+            return;
+        }
 
         adapterStdListcomman.addAll(GetCurruntServicesList.displayList);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -668,6 +672,14 @@ public class PayFess1 extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
+                Log.e("requestapi", "fail");
+                hidepDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glob.netNotAvail(PayFess1.this);
+                    }
+                });
             }
 
             @Override
