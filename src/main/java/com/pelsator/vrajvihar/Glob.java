@@ -58,16 +58,13 @@ public class Glob {
     public static int getDisplayWidth(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int heightPixels = metrics.heightPixels;
         return metrics.widthPixels;
     }
 
     public static int getDisplayHeight(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int heightPixels = metrics.heightPixels;
-        int widthPixels = metrics.widthPixels;
-        return heightPixels;
+        return metrics.heightPixels;
     }
 
     public static final String class11thurl="portal.schoolhost.example//11Result.aspx";

@@ -86,8 +86,8 @@ public class PayFess1 extends BaseActivity {
         name = getIntent().getStringExtra("name");
         monum = getIntent().getStringExtra("monum");
         Log.e("hhh",country+state+City+Email+zipcode);
-        fees_mafilayout = (LinearLayout)findViewById(R.id.fees_mafilayout);
-        lay_cuatome = (LinearLayout)findViewById(R.id.lay_cuatome);
+        fees_mafilayout = findViewById(R.id.fees_mafilayout);
+        lay_cuatome = findViewById(R.id.lay_cuatome);
         if (country.equals(""))
         {
             country = "IND";
@@ -111,7 +111,7 @@ public class PayFess1 extends BaseActivity {
         GetExamList();
         GetKey();
 
-        tv_labble = (TextView) findViewById(R.id.tv_labble);
+        tv_labble = findViewById(R.id.tv_labble);
         tv_labble.setText("₹: "+ totalRemain);
 
         tv_monnth_total = findViewById(R.id.tv_monnth_total);
@@ -145,7 +145,7 @@ public class PayFess1 extends BaseActivity {
 
                 }else {
                     String Values = tv_edit_fees.getText().toString().trim();
-                    Log.e("Valuess=",""+Values);
+                    Log.e("Valuess=",Values);
                     int fess = Integer.parseInt(Values);
                     int minfess = Integer.parseInt(Constants.MinFee_Amount);
                     Log.e("MinFee_Amount",""+minfess);
@@ -220,11 +220,11 @@ public class PayFess1 extends BaseActivity {
                 //Check the response is null or not
                 if (paymentResponse.equals("null")){
                     Log.e("paymentResponse","Transaction Error!");
-                    Toast.makeText(this, ""+paymentResponse, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, paymentResponse, Toast.LENGTH_LONG).show();
                 } else {
                     JSONObject json = new JSONObject(paymentResponse);
-                    Log.e("paymentResponse",""+ json.getString("transaction_id"));
-                    Log.e("paymentResponse",""+ json.getString("response_message"));
+                    Log.e("paymentResponse",json.getString("transaction_id"));
+                    Log.e("paymentResponse",json.getString("response_message"));
 
                     if(json.getString("response_message").equals("Transaction successful")) {
                         transaction_id = json.getString("transaction_id");
@@ -240,7 +240,7 @@ public class PayFess1 extends BaseActivity {
 
                     }
                     else {
-                        Toast.makeText(this, ""+json.getString("response_message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, json.getString("response_message"), Toast.LENGTH_LONG).show();
 
                     }
 
@@ -254,7 +254,7 @@ public class PayFess1 extends BaseActivity {
     }
 
     public void SelectMonth() {
-        View convertView = (View) LayoutInflater.from(this).inflate(R.layout.dialog_std, null);
+        View convertView = LayoutInflater.from(this).inflate(R.layout.dialog_std, null);
         RecyclerView rv_house = convertView.findViewById(R.id.rv_std_list);
         adapterStdListcomman = new AdapterStdListcomman(this);
         rv_house.setLayoutManager(new GridLayoutManager(this, 1));
@@ -566,8 +566,8 @@ public class PayFess1 extends BaseActivity {
 
             public MyViewHoldernew(View view) {
                 super(view);
-                layout_std = (LinearLayout) view.findViewById(R.id.layout_std);
-                tv_class_name = (TextView) view.findViewById(R.id.tv_class_name);
+                layout_std = view.findViewById(R.id.layout_std);
+                tv_class_name = view.findViewById(R.id.tv_class_name);
             }
 
 
@@ -713,7 +713,7 @@ public class PayFess1 extends BaseActivity {
                                             mPaymentParams.setEmail(Email);
                                             mPaymentParams.setName(name);
                                             mPaymentParams.setPhone(monum);
-                                            mPaymentParams.setOrderId(String.valueOf(Orderid));
+                                            mPaymentParams.setOrderId(Orderid);
                                             mPaymentParams.setCurrency("INR");
                                             mPaymentParams.setDescription(getResources().getString(R.string.app_name));
                                             mPaymentParams.setCity(City);
