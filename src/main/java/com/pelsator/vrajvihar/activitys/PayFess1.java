@@ -55,7 +55,7 @@ public class PayFess1 extends BaseActivity {
     AlertDialog.Builder builder;
     String totalRemain = "", StudentId = "", country = "", state = "", City = "", Email = "", zipcode = "",
             name = "", monum = "", transaction_id = "";
-    int DebitFeeFinal = 0, fridt = 0;
+    int DebitFeeFinal = 0, monthRangeShown = 0;
     String MonthIDTo = "";
     String MonthIDFrom = "";
     String Requestid = "";
@@ -108,7 +108,7 @@ public class PayFess1 extends BaseActivity {
         {
             zipcode = "395010";
         }
-        GetExamList();
+        GetMonthList();
         GetKey();
 
         tv_labble = findViewById(R.id.tv_labble);
@@ -255,23 +255,23 @@ public class PayFess1 extends BaseActivity {
 
     public void SelectMonth() {
         View convertView = LayoutInflater.from(this).inflate(R.layout.dialog_std, null);
-        RecyclerView rv_house = convertView.findViewById(R.id.rv_std_list);
+        RecyclerView rv_std_list = convertView.findViewById(R.id.rv_std_list);
         adapterStdListcomman = new AdapterStdListcomman(this);
-        rv_house.setLayoutManager(new GridLayoutManager(this, 1));
-        rv_house.setItemAnimator(new DefaultItemAnimator());
-        rv_house.setAdapter(adapterStdListcomman);
+        rv_std_list.setLayoutManager(new GridLayoutManager(this, 1));
+        rv_std_list.setItemAnimator(new DefaultItemAnimator());
+        rv_std_list.setAdapter(adapterStdListcomman);
 
 
 
-        final GetFeesMonth GetCurruntServicesList = new Gson()
+        final GetFeesMonth feesMonths = new Gson()
                 .fromJson(responceapi,
                         new TypeToken<GetFeesMonth>() {
                         }.getType());
-        if (GetCurruntServicesList == null) {
+        if (feesMonths == null) {
             return;
         }
 
-        adapterStdListcomman.addAll(GetCurruntServicesList.displayList);
+        adapterStdListcomman.addAll(feesMonths.displayList);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(convertView);
         alertDialog = builder.create();
@@ -281,7 +281,7 @@ public class PayFess1 extends BaseActivity {
 
     }
 
-    public void GetExamList() {
+    public void GetMonthList() {
         final OkHttpClient client = new OkHttpClient();
         JSONObject jsonParams = new JSONObject();
         try {
@@ -330,18 +330,18 @@ public class PayFess1 extends BaseActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             Log.e("jsonObject", "" + jsonObject1);
-                                            String FROM_PERMITION = jsonObject1.getString("From_Select");
+                                            String fromSelect = jsonObject1.getString("From_Select");
 
                                             if (Constants.monthwisefeesonoff.equals("0"))
                                             {
-                                                if (fridt==0)
+                                                if (monthRangeShown==0)
                                                 {
-                                                    JSONObject ffrsss = jsonArray.getJSONObject(0);
-                                                    MonthIDFrom = ffrsss.getString("MonthID");
-                                                    final  String MonthName = ffrsss.getString("MonthName");
-                                                    JSONObject var_last = jsonArray.getJSONObject(jsonArray.length() -1);
-                                                    final  String MonthNamelast = var_last.getString("MonthName");
-                                                    MonthIDTo = var_last.getString("MonthID");
+                                                    JSONObject firstMonth = jsonArray.getJSONObject(0);
+                                                    MonthIDFrom = firstMonth.getString("MonthID");
+                                                    final  String MonthName = firstMonth.getString("MonthName");
+                                                    JSONObject lastMonth = jsonArray.getJSONObject(jsonArray.length() -1);
+                                                    final  String MonthNamelast = lastMonth.getString("MonthName");
+                                                    MonthIDTo = lastMonth.getString("MonthID");
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -350,13 +350,13 @@ public class PayFess1 extends BaseActivity {
                                                             Log.e("month_1",MonthName+MonthIDFrom);
                                                             Log.e("month_2",MonthNamelast+MonthIDTo);
                                                             FromToMonth();
-                                                            fridt++;
+                                                            monthRangeShown++;
                                                         }
                                                     });
 
                                                 }
                                             }else {
-                                                if (FROM_PERMITION.equals("1")) {
+                                                if (fromSelect.equals("1")) {
                                                     MonthIDFrom = jsonObject1.getString("MonthID");
                                                     MonthIDTo = jsonObject1.getString("MonthID");
                                                     final String MonthName = jsonObject1.getString("MonthName");
@@ -424,16 +424,16 @@ public class PayFess1 extends BaseActivity {
 
                 Log.e("urlexam", "");
                 Log.e("urllllllllllyyy", "http://fees.school.example/" + "/webservice/WebServiceAndroid.asmx/UserDisplay_StudentFee_Amount?StudentId=" + StudentId + "&From_Month=" + MonthIDFrom + "&To_Month=" + MonthIDTo + "&excol1=&excol2=&excol3=");
-                final String responceapitttt = response.body().string();
+                final String responceAmount = response.body().string();
                 hidepDialog();
-                Log.e("responceexam", responceapitttt);
+                Log.e("responceexam", responceAmount);
                 if (response.isSuccessful()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject jasonObject = new JSONObject(responceapitttt);
+                                    JSONObject jasonObject = new JSONObject(responceAmount);
 
 
 
@@ -510,16 +510,16 @@ public class PayFess1 extends BaseActivity {
         private LayoutInflater layoutInflater;
         private Activity activity;
         private String product_id;
-        private List<GetFeesMonth.DisplayList> PaperList = new ArrayList<>();
+        private List<GetFeesMonth.DisplayList> MonthList = new ArrayList<>();
 
         public AdapterStdListcomman(Activity activity) {
             this.activity = activity;
             layoutInflater = LayoutInflater.from(activity);
         }
 
-        public void addAll(List<GetFeesMonth.DisplayList> listCommentaryList) {
+        public void addAll(List<GetFeesMonth.DisplayList> monthList) {
 
-            this.PaperList = listCommentaryList;
+            this.MonthList = monthList;
             notifyDataSetChanged();
 
 
@@ -535,18 +535,18 @@ public class PayFess1 extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHoldernew holder, final int position) {
-            holder.tv_class_name.setText(PaperList.get(position).monthName);
+            holder.tv_class_name.setText(MonthList.get(position).monthName);
             holder.layout_std.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (Constants.Month.equals("1")) {
-                        month_1.setText(PaperList.get(position).monthName);
-                        MonthIDFrom = String.valueOf(PaperList.get(position).monthID);
+                        month_1.setText(MonthList.get(position).monthName);
+                        MonthIDFrom = String.valueOf(MonthList.get(position).monthID);
                         alertDialog.dismiss();
                         FromToMonth();
                     } else {
-                        month_2.setText(PaperList.get(position).monthName);
-                        MonthIDTo = String.valueOf(PaperList.get(position).monthID);
+                        month_2.setText(MonthList.get(position).monthName);
+                        MonthIDTo = String.valueOf(MonthList.get(position).monthID);
                         alertDialog.dismiss();
                         FromToMonth();
                     }
@@ -556,7 +556,7 @@ public class PayFess1 extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return PaperList.size();
+            return MonthList.size();
         }
 
 
@@ -596,14 +596,14 @@ public class PayFess1 extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 Log.e("responceapikey", "");
-                final String responceapitt = response.body().string();
+                final String responceKey = response.body().string();
                 if (response.isSuccessful()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject jasonObject = new JSONObject(responceapitt);
+                                    JSONObject jasonObject = new JSONObject(responceKey);
                                     API_KEY = jasonObject.getString("API_KEY");
                                     byte[] valueDecoded= new byte[0];
                                     try {
@@ -692,15 +692,15 @@ public class PayFess1 extends BaseActivity {
                         "&TotalFee=" + TotalFee + "&Remark=&transaction_id=" + transaction_id + "&bank_code=&payment_status=&payment_mode=" + payment_mode
                         + "&payment_channel=" + payment_channel + "&response_code=" + response_code + "&response_message=" + response_message +
                         "&currency_code=&tdr_amount="+DebitFeeFinal+"&tax_on_tdr_amount="+amount+"&cardmasked="+"&hash="+hash+"&payment_options=&error_desc=&description=&Mode="+cardmasked+"&excol1="+payment_datetime+"&excol2=&excol3=");
-                final String responceapitttt = response.body().string();
-                Log.e("requestapi", responceapitttt);
+                final String responceRequest = response.body().string();
+                Log.e("requestapi", responceRequest);
                 if (response.isSuccessful()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject jasonObject = new JSONObject(responceapitttt);
+                                    JSONObject jasonObject = new JSONObject(responceRequest);
                                     String Message = jasonObject.getString("Msg");
                                     Requestid = jasonObject.getString("Id");
                                     if (Message.equals("Success"))
