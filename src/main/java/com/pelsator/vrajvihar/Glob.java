@@ -86,21 +86,21 @@ public class Glob {
     public static final String ImageNotice="http://portal.schoolhost.example//Schools/portal.schoolhost.example//Notice/";
     public static final String Descritionin="http://portal.schoolhost.example//Schools/portal.schoolhost.example//Noticedes/";
 
-   public static final String Dmoo="http://portal.schoolhost.example//Schools/portal.schoolhost.example//";
+   public static final String SchoolFolder="http://portal.schoolhost.example//Schools/portal.schoolhost.example//";
    public static final String FestivalImage="http://portal.schoolhost.example//Schools/portal.schoolhost.example//Festival/";
-   public static final String MonthlyProgramImage=Dmoo+"A_Month/";
-   public static final String Staff=Dmoo+"Staff/";
-   public static final String Principal=Dmoo+"Principal/";
-   public static final String Founder=Dmoo+"Founder/";
-   public static final String mgt_photo=Dmoo+"mgt_photo/";
-   public static final String Galaryimages=Dmoo+"Galaryimages/";
-   public static final String Banner=Dmoo+"Banner/";
-   public static final String Studnet_Photo=Dmoo+"Student/";
-   public static final String Get_Time_table_PDF=Dmoo+"S_Timetable/";
-   public static final String imagepath=Dmoo+"Class_Room/";
-   public static final String pdf=Dmoo+"pdf/";
+   public static final String MonthlyProgramImage=SchoolFolder+"A_Month/";
+   public static final String Staff=SchoolFolder+"Staff/";
+   public static final String Principal=SchoolFolder+"Principal/";
+   public static final String Founder=SchoolFolder+"Founder/";
+   public static final String mgt_photo=SchoolFolder+"mgt_photo/";
+   public static final String Galaryimages=SchoolFolder+"Galaryimages/";
+   public static final String Banner=SchoolFolder+"Banner/";
+   public static final String Studnet_Photo=SchoolFolder+"Student/";
+   public static final String Get_Time_table_PDF=SchoolFolder+"S_Timetable/";
+   public static final String imagepath=SchoolFolder+"Class_Room/";
+   public static final String pdf=SchoolFolder+"pdf/";
 
-   public static final String User_trekibg_url=MainOk+"App_Logvisiter?";
+   public static final String User_tracking_url=MainOk+"App_Logvisiter?";
    public static final String mPresentUrl=MainOk+"GetPresentDates?";
    public static final String mAttendanceUrl=MainOk+"GetAttendance?";
    public static final String GetAttdancecard_url=MainOk+"AttendanceWithDetails?";
@@ -142,7 +142,7 @@ public class Glob {
    public static final String GetNotice_Detail=MainOk+"GetNotice_Detail";
    public static final String GetCalender_Events=MainOk+"GetCalender_Events";
    public static final String GetBirthday_Detail=MainOk+"GetBirthday_Detail";
-   public static final String GetBirthday_Detail_img=Dmoo+"Student/";
+   public static final String GetBirthday_Detail_img=SchoolFolder+"Student/";
    public static final String ResulFull = MainOk+"Get_Result?";
    public static final String ResulExam=MainOk+"Get_Exam?";
    public static final String ResulFullFASA = MainOk+"Get_ResultFASA?";
